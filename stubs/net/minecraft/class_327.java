@@ -1,0 +1,5 @@
+// Stand-in for Minecraft (not served by any registry reached here): the text renderer.
+package net.minecraft;
+
+public class class_327 {
+}
