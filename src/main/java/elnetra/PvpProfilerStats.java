@@ -318,11 +318,10 @@ public class PvpProfilerStats {
         double cpsScore = Math.min(Math.max(data.getAverageCPS() - 4, 0.0) * 10, 60) * 0.1; // up to 6 points
         double critScore = (data.successfulHits > 0 ? ((double) data.criticalHits / data.successfulHits) * 100.0 : 0.0) * 0.1;
         double movementScore = Math.min(data.getStrafeRatio(), 100) * 0.1; // reward strafe
-        // Each time hit costs 1 point from 10, with a floor of 0; never being hit awards a flat
-        // 50.
-        double survivalScore = data.timesHit > 0 ? Math.max(0, 100 - (data.timesHit * 10)) * 0.1 : 50.0;
+        // Each time hit costs 1 point from 10, with a floor of 0; never being hit earns the full 10.
+        double survivalScore = Math.max(0, 100 - (data.timesHit * 10)) * 0.1;
 
-        // The parts can add up past 100: 35 + 25 + 6 + 10 + 10 + 50 = 136.
+        // The parts add up to at most 35 + 25 + 6 + 10 + 10 + 10 = 96.
         return accuracyScore + timingScore + cpsScore + critScore + movementScore + survivalScore;
     }
 
