@@ -21,8 +21,8 @@ import net.minecraft.class_9779;
 import org.lwjgl.glfw.GLFW;
 
 /**
- * Per-tick trackers live in static fields, so they persist across start and stop; only
- * PvpProfilerStats data is replaced per session.
+ * Per-tick trackers live in static fields, so they persist across start and stop, except the
+ * health baseline, which each start clears; PvpProfilerStats data is replaced per session.
  */
 @Environment(EnvType.CLIENT)
 public class PvpProfilerClient implements ClientModInitializer {
@@ -35,7 +35,7 @@ public class PvpProfilerClient implements ClientModInitializer {
      */
     private static long lastAttackMs = 0L;
     /**
-     * Negative marks no baseline; the first tick only records health, never damage.
+     * Negative marks no baseline; a session's first tick only records health, never damage.
      */
     private static float lastHealth = -1.0f;
     private static boolean lastSprinting = false;
@@ -71,15 +71,16 @@ public class PvpProfilerClient implements ClientModInitializer {
                             .method_10852(class_2561.method_43470("Stopped profiling").method_27692(class_124.field_1061)), true);
                 } else {
                     PvpProfilerStats.startProfiling(client.field_1724);
+                    lastHealth = -1.0f;
                     client.field_1724.method_7353(class_2561.method_43470("PvP Profiler: ")
                             .method_27692(class_124.field_1075)
                             .method_10852(class_2561.method_43470("Started profiling").method_27692(class_124.field_1060)), true);
                 }
             }
 
-            // The trackers below only update while profiling; lastAttackPressed, lastSprinting and
-            // lastHealth keep their old values meanwhile, so the first active tick compares
-            // against them.
+            // The trackers below only update while profiling; lastAttackPressed and lastSprinting
+            // keep their old values meanwhile, so the first active tick compares against them.
+            // lastHealth is cleared at each start, so that tick takes a new baseline.
             if (!PvpProfilerStats.isProfilerActive(client.field_1724)) {
                 return;
             }
@@ -120,7 +121,7 @@ public class PvpProfilerClient implements ClientModInitializer {
                 // also true.
                 isCritical = (client.field_1724.field_6017 > 0) && !client.field_1724.method_24828() && !client.field_1724.method_6101()
                         && !client.field_1724.method_5799() && !client.field_1724.method_6059(class_1294.field_5919)
-                        && !client.field_1724.method_5765();
+                        && !client.field_1724.method_5765() && !client.field_1724.method_5624();
 
                 // Approximate attack cooldown percentage using last interval: 0..1
                 float cooldownPct = 1.0f;

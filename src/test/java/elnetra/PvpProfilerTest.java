@@ -157,7 +157,8 @@ class PvpProfilerTest {
                 () -> player.climbing = true,
                 () -> player.touchingWater = true,
                 () -> player.effects.add(class_1294.field_5919),
-                () -> player.riding = true);
+                () -> player.riding = true,
+                () -> player.sprinting = true);
         run("press =", "attack target 3 fall 1", "", "attack target 7 fall 1", "", "attack target 3 fall 0", "");
         // On the ground with a fall distance.
         player.field_6017 = 1;
@@ -170,8 +171,8 @@ class PvpProfilerTest {
         }
         run("press =");
 
-        assertEquals(8, data().totalAttacks);
-        assertEquals(7, data().successfulHits);
+        assertEquals(9, data().totalAttacks);
+        assertEquals(8, data().successfulHits);
         assertEquals(1, data().criticalHits);
     }
 
