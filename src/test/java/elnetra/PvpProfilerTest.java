@@ -21,10 +21,7 @@ import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_3675;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.MethodOrderer;
-import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestMethodOrder;
 import org.lwjgl.glfw.GLFW;
 import standin.Game;
 
@@ -33,7 +30,6 @@ import standin.Game;
  * apart. The mod's trackers are static, so each session starts with "press =" and ends with the
  * attack key released.
  */
-@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PvpProfilerTest {
     private static String loadLog;
 
@@ -176,9 +172,7 @@ class PvpProfilerTest {
         assertEquals(1, data().criticalHits);
     }
 
-    // First of the tests that tick, so that its first tick is the mod's first active one.
     @Test
-    @Order(1)
     void damageTakenCountsWholePointsOfEachDrop() throws Exception {
         // The first active tick only takes the baseline, 15.
         run("press = health 15", "health 12", "health 16", "health 12.5", "health 12.4");
