@@ -31,9 +31,9 @@ public class PvpProfilerStats {
         public double totalMovementDistance = 0;
         public long lastAttackTime = 0;
         /**
-         * Holds attack timestamps, not intervals; recordAttack caps it at 20 entries.
+         * Recent swing times; recordAttack caps the list at 20 entries.
          */
-        public List<Long> attackIntervals = new ArrayList<>();
+        public List<Long> attackTimestamps = new ArrayList<>();
         public int criticalHits = 0;
         public int blockedAttacks = 0;
         public double lastX = 0;
@@ -67,9 +67,9 @@ public class PvpProfilerStats {
          * CPS.
          */
         public double getAverageCPS() {
-            if (attackIntervals.size() < 2) return 0;
-            long totalTime = attackIntervals.get(attackIntervals.size() - 1) - attackIntervals.get(0);
-            return totalTime > 0 ? (attackIntervals.size() - 1) * 1000.0 / totalTime : 0;
+            if (attackTimestamps.size() < 2) return 0;
+            long totalTime = attackTimestamps.get(attackTimestamps.size() - 1) - attackTimestamps.get(0);
+            return totalTime > 0 ? (attackTimestamps.size() - 1) * 1000.0 / totalTime : 0;
         }
 
         public double getKDRatio() {
@@ -143,7 +143,7 @@ public class PvpProfilerStats {
 
         long currentTime = System.currentTimeMillis();
         data.totalAttacks++;
-        data.attackIntervals.add(currentTime);
+        data.attackTimestamps.add(currentTime);
         data.lastAttackTime = currentTime;
 
         if (hit) {
@@ -151,9 +151,9 @@ public class PvpProfilerStats {
             if (critical) data.criticalHits++;
         }
 
-        // Keep only recent intervals for CPS calculation
-        if (data.attackIntervals.size() > 20) {
-            data.attackIntervals.remove(0);
+        // Keep only recent timestamps for CPS calculation
+        if (data.attackTimestamps.size() > 20) {
+            data.attackTimestamps.remove(0);
         }
 
         // Tips are throttled to one every 5 seconds
