@@ -38,9 +38,8 @@ public class class_310 {
 
     /** The window, measured in GUI pixels. */
     public static class Window {
-        public int width = 427, height = 240;
+        public int width = 427;
 
         public int method_4486() { return width; }
-        public int method_4502() { return height; }
     }
 }

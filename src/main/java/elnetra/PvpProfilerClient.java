@@ -199,7 +199,6 @@ public class PvpProfilerClient implements ClientModInitializer {
 
             // Info panel (always visible when active)
             int x = client.method_22683().method_4486() - 200;
-            client.method_22683().method_4502();
             // The panel spans from 205px left of the right edge to 5px short of it; its height is
             // 5 lines * 12 + 10 = 70px.
             int y = 10;
