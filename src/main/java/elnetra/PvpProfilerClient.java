@@ -108,8 +108,8 @@ public class PvpProfilerClient implements ClientModInitializer {
                 boolean willHit = false;
                 boolean isCritical = false;
                 double hitDistance = 0;
-                if (client.field_1765 instanceof class_3966 eh) {
-                    class_1297 target = eh.method_17782();
+                if (client.field_1765 instanceof class_3966 entityHit) {
+                    class_1297 target = entityHit.method_17782();
                     // The value is compared with 36.0 and then square-rooted, so the cutoff is 6.0
                     // and a value of 9.0 records a hit distance of 3.0.
                     if (target != null && target.method_5858(client.field_1724) <= 36.0) {
