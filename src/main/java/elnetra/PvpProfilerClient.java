@@ -106,7 +106,6 @@ public class PvpProfilerClient implements ClientModInitializer {
             // Rising edge only: holding the button counts as one swing.
             if (attackPressed && !lastAttackPressed) {
                 boolean willHit = false;
-                boolean isCritical = false;
                 double hitDistance = 0;
                 if (client.field_1765 instanceof class_3966 entityHit) {
                     class_1297 target = entityHit.method_17782();
@@ -119,7 +118,7 @@ public class PvpProfilerClient implements ClientModInitializer {
                 }
                 // Every condition is required; recordAttack only counts the crit when willHit is
                 // also true.
-                isCritical = (client.field_1724.field_6017 > 0) && !client.field_1724.method_24828() && !client.field_1724.method_6101()
+                boolean isCritical = (client.field_1724.field_6017 > 0) && !client.field_1724.method_24828() && !client.field_1724.method_6101()
                         && !client.field_1724.method_5799() && !client.field_1724.method_6059(class_1294.field_5919)
                         && !client.field_1724.method_5765() && !client.field_1724.method_5624();
 
@@ -130,7 +129,7 @@ public class PvpProfilerClient implements ClientModInitializer {
                 if (lastAttackMs > 0) {
                     long dt = now - lastAttackMs;
                     // Approximated with a fixed 600ms cooldown
-                    cooldownPct = Math.min(1.0f, (float) dt / 600.0f);
+                    cooldownPct = Math.min(1.0f, dt / 600.0f);
                 }
 
                 // Ineffective swing if cooldown < 80%
