@@ -56,12 +56,12 @@ public class PvpProfilerClient implements ClientModInitializer {
         // Order inside the tick matters: toggle handling runs first, then crosshair, attack,
         // sprint, health and movement sampling.
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
-            // Nothing is tracked while field_1724 is absent.
+            // Nothing is tracked without a player, as outside a world.
             if (client.field_1724 == null) return;
 
             // Toggle profiler
             while (toggleProfilerKey.method_1436()) {
-                // Each true report from method_1436 flips the state once, so two queued presses in
+                // Each press the key binding reports flips the state once, so two queued presses in
                 // one tick cancel out.
                 boolean isActive = PvpProfilerStats.isProfilerActive(client.field_1724);
                 if (isActive) {
@@ -109,7 +109,7 @@ public class PvpProfilerClient implements ClientModInitializer {
                 double hitDistance = 0;
                 if (client.field_1765 instanceof class_3966 entityHit) {
                     class_1297 target = entityHit.method_17782();
-                    // The value is compared with 36.0 and then square-rooted, so the cutoff is 6.0
+                    // The squared distance is compared with 36.0 and then square-rooted, so the cutoff is 6.0
                     // and a value of 9.0 records a hit distance of 3.0.
                     if (target != null && target.method_5858(client.field_1724) <= 36.0) {
                         willHit = true;
@@ -190,7 +190,7 @@ public class PvpProfilerClient implements ClientModInitializer {
 
     private void renderHUD(class_332 drawContext, class_9779 tickCounter) {
         class_310 client = class_310.method_1551();
-        // Skips drawing when field_1724 is absent or client.method_53526().method_53536() is true.
+        // Skips drawing without a player or while the debug screen (F3) is shown.
         if (client.field_1724 == null || client.method_53526().method_53536()) return;
 
         if (PvpProfilerStats.isProfilerActive(client.field_1724)) {

@@ -12,7 +12,7 @@ import net.minecraft.class_1657;
 import net.minecraft.class_2561;
 
 /**
- * Stats are keyed by method_5667 of the player; a session's data stays in the map after stopping
+ * Stats are keyed by the player's UUID; a session's data stays in the map after stopping
  * until the next start replaces it.
  */
 public class PvpProfilerStats {
